@@ -37,6 +37,13 @@ final class AdvancementScreenControls {
             Screens.getWidgets(screen).add(Button.builder(Component.literal("进度设置"),
                     button -> HelperClient.open(new AdvancementSettingsScreen(screen)))
                     .bounds(width - buttonWidth * 2 - 8, 4, buttonWidth, 20).build());
+            if (advancementsReloaded) {
+                // The food checklist reads Advancements Reloaded's criterion progress, so it is
+                // offered only there, left of the settings button with the same 4 px gap.
+                Screens.getWidgets(screen).add(Button.builder(Component.literal("食物清单"),
+                        button -> HelperClient.open(new ChecklistScreen(screen, "minecraft:husbandry/balanced_diet")))
+                        .bounds(width - buttonWidth * 3 - 12, 4, buttonWidth, 20).build());
+            }
         });
     }
 }

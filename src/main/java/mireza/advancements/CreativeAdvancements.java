@@ -52,16 +52,20 @@ public final class CreativeAdvancements {
         if (path == null) throw new IOException("No active world");
         // The temp file is written first and then moved over the target, so the target never holds
         // a half-written file.
+        write(path, "{\"enabled\":" + value + "}\n");
+        // The in-memory flag changes only after the file was written; on IOException it keeps its
+        // old value.
+        enabled = value;
+    }
+
+    static void write(Path path, String text) throws IOException {
         Path tmp = path.resolveSibling(path.getFileName() + ".tmp");
-        Files.writeString(tmp, "{\"enabled\":" + value + "}\n");
+        Files.writeString(tmp, text);
         try {
             Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (AtomicMoveNotSupportedException e) {
             // Falls back to a plain replace when the file system cannot move atomically.
             Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING);
         }
-        // The in-memory flag changes only after the file was written; on IOException it keeps its
-        // old value.
-        enabled = value;
     }
 }

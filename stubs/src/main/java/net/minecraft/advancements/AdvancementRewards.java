@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's AdvancementRewards.
+package net.minecraft.advancements;
+
+public record AdvancementRewards(int experience) {
+    public static final AdvancementRewards EMPTY = new AdvancementRewards(0);
+}
