@@ -34,12 +34,15 @@ public final class Start {
     public final Minecraft client = Minecraft.getInstance();
     private int chatSeen;
 
-    /** Loads the mod (once a JVM), starts the world with the data file (null: bundled) and joins the owner. */
-    public Start(Path world, Path data) throws Exception {
+    /**
+     * Loads the mod (once a JVM), starts the world with the data file (null: bundled) and joins the
+     * player with that permission level; owner is the single-player owner, null for a dedicated server.
+     */
+    public Start(Path world, Path data, GameProfile owner, int permissionLevel) throws Exception {
         FabricLoader.getInstance().load(List.of("advancements_reloaded", "betteradvancements"));
         client.chat.clear();
-        server = new MinecraftServer(world, data, PROFILE);
-        player = server.join(PROFILE, 4);
+        server = new MinecraftServer(world, data, owner);
+        player = server.join(PROFILE, permissionLevel);
     }
 
     public static void main(String[] args) throws Exception {
@@ -48,7 +51,7 @@ public final class Start {
             if (args[i].equals("--world")) world = Path.of(args[i + 1]);
             else if (args[i].equals("--data")) data = Path.of(args[i + 1]);
         }
-        Start start = new Start(world, data);
+        Start start = new Start(world, data, PROFILE, 4); // the owner, with cheats on
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
@@ -63,7 +66,6 @@ public final class Start {
         StringBuilder out = new StringBuilder();
         Integer result = null;
         String[] words = line.trim().split(" +");
-        ClientAdvancements advancements = client.player.connection.getAdvancements();
         try {
             switch (words[0]) {
                 case "effect" -> player.addEffect(new MobEffectInstance(java.util.Objects.requireNonNull(
@@ -79,12 +81,15 @@ public final class Start {
                         client.tick();
                     }
                 }
-                case "screen" -> client.setScreen(switch (words[1]) {
-                    case "vanilla" -> new AdvancementsScreen(advancements);
-                    case "reloaded" -> new AdvancementReloadedScreen(advancements);
-                    case "better" -> new BetterAdvancementsScreen(advancements);
-                    default -> throw new IllegalArgumentException("no such screen: " + words[1]);
-                });
+                case "screen" -> {
+                    ClientAdvancements advancements = client.player.connection.getAdvancements();
+                    client.setScreen(switch (words[1]) {
+                        case "vanilla" -> new AdvancementsScreen(advancements);
+                        case "reloaded" -> new AdvancementReloadedScreen(advancements);
+                        case "better" -> new BetterAdvancementsScreen(advancements);
+                        default -> throw new IllegalArgumentException("no such screen: " + words[1]);
+                    });
+                }
                 case "click" -> {
                     String label = line.trim().substring(6).trim();
                     Button button = client.screen.renderables.stream().filter(b -> b.getMessage().getString().equals(label))
