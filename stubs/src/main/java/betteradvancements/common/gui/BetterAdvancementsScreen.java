@@ -28,16 +28,20 @@ public class BetterAdvancementsScreen extends Screen {
 
     private int areaY() { return 40 + (height - internalHeight) / 2; }
 
+    private int areaWidth() { return internalWidth - 60; }
+
+    private int areaHeight() { return internalHeight - 80; }
+
     @Override
     protected void init() {
         internalWidth = width;
         internalHeight = height;
-        int maxTabs = BetterAdvancementTabType.getMaxTabs(internalWidth - 60, internalHeight - 80);
+        int maxTabs = BetterAdvancementTabType.getMaxTabs(areaWidth(), areaHeight());
         Map<BetterAdvancementTabType, Integer> used = new EnumMap<>(BetterAdvancementTabType.class);
         tabs.clear();
         for (AdvancementNode root : clientAdvancements.tree().roots()) {
             if (tabs.size() % maxTabs == 0) used.clear();
-            BetterAdvancementTabType type = BetterAdvancementTabType.getTabType(internalWidth - 60, internalHeight - 80, tabs.size());
+            BetterAdvancementTabType type = BetterAdvancementTabType.getTabType(areaWidth(), areaHeight(), tabs.size());
             tabs.put(root.holder(), new BetterAdvancementTab(type, used.merge(type, 1, Integer::sum) - 1, root));
         }
         if (!tabs.containsKey(clientAdvancements.selectedTab()) && !tabs.isEmpty())
@@ -47,10 +51,10 @@ public class BetterAdvancementsScreen extends Screen {
     /** A left click on a tab of the current page selects it. */
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        int maxTabs = BetterAdvancementTabType.getMaxTabs(internalWidth - 60, internalHeight - 80);
+        int maxTabs = BetterAdvancementTabType.getMaxTabs(areaWidth(), areaHeight());
         if (event.button() == 0)
             for (BetterAdvancementTab tab : tabs.values().stream().skip((long) tabPage * maxTabs).limit(maxTabs).toList())
-                if (tab.isMouseOver(areaX(), areaY(), internalWidth - 60, internalHeight - 80, event.x(), event.y())) {
+                if (tab.isMouseOver(areaX(), areaY(), areaWidth(), areaHeight(), event.x(), event.y())) {
                     clientAdvancements.setSelectedTab(tab.getRootNode().holder(), true);
                     return true;
                 }
@@ -60,7 +64,7 @@ public class BetterAdvancementsScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         for (BetterAdvancementTab tab : tabs.values()) {
-            int[] corner = tab.corner(areaX(), areaY(), internalWidth - 60, internalHeight - 80);
+            int[] corner = tab.corner(areaX(), areaY(), areaWidth(), areaHeight());
             graphics.text(font, "tab " + tab.getType() + " at " + corner[0] + "," + corner[1] + " " + tab.getRootNode().holder().id()
                     + (tab.getRootNode().holder().equals(clientAdvancements.selectedTab()) ? " (selected)" : ""), corner[0], corner[1], -1);
         }

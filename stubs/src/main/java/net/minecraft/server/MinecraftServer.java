@@ -120,8 +120,7 @@ public class MinecraftServer {
             System.err.println("Data pack reload failed: " + e);
             success = false;
         }
-        boolean result = success;
-        ServerLifecycleEvents.END_DATA_PACK_RELOAD.listeners.forEach(listener -> listener.endDataPackReload(this, null, result));
+        for (var listener : ServerLifecycleEvents.END_DATA_PACK_RELOAD.listeners) listener.endDataPackReload(this, null, success);
     }
 
     public void stop() {
