@@ -22,7 +22,7 @@ public final class PayloadTypeRegistry<B> {
     }
 
     /** Sending an unregistered payload fails, as in Fabric API. */
-    static void check(PayloadTypeRegistry<?> registry, CustomPacketPayload payload) {
-        if (!registry.codecs.containsKey(payload.type())) throw new IllegalArgumentException("Unregistered payload type: " + payload.type().id());
+    void check(CustomPacketPayload payload) {
+        if (!codecs.containsKey(payload.type())) throw new IllegalArgumentException("Unregistered payload type: " + payload.type().id());
     }
 }

@@ -28,14 +28,14 @@ public final class ServerPlayNetworking {
     }
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
-        PayloadTypeRegistry.check(PayloadTypeRegistry.clientboundPlay(), payload);
+        PayloadTypeRegistry.clientboundPlay().check(payload);
         if (canSend(player, payload.type())) ClientPlayNetworking.receive(payload);
     }
 
     /** A payload the client sent arrives here. */
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void receive(ServerPlayer player, T payload) {
-        PayloadTypeRegistry.check(PayloadTypeRegistry.serverboundPlay(), payload);
+        PayloadTypeRegistry.serverboundPlay().check(payload);
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type());
         if (handler != null) handler.receive(payload, new Context(player.level().getServer(), player));
     }
