@@ -105,7 +105,7 @@ public final class EffectHistory {
 			session.addProperty("stoppedAt", Instant.now().toString());
 			// Must run before sessionStarts is cleared below; otherwise elapsed falls back to now
 			// and reports 0.
-			session.addProperty("elapsedSeconds", (long) elapsed(id));
+			session.addProperty("elapsedSeconds", elapsed(id));
 			String uuid = id.toString();
 			JsonObject history = players.has(uuid) ? players.getAsJsonObject(uuid) : new JsonObject();
 			sessionStarts.remove(id);
