@@ -16,11 +16,7 @@ import net.minecraft.resources.Identifier;
  * checked object.
  */
 final class EffectSnapshots {
-	/**
-	 * Must stay in step with EffectHistory.TARGETS.
-	 */
-	private static final Set<String> GOALS = Set.of(
-		"minecraft:nether/all_effects", "minecraft:nether/all_potions");
+	private static final Set<String> GOALS = Set.copyOf(EffectHistory.TARGETS);
 
 	private EffectSnapshots() { }
 
