@@ -104,30 +104,30 @@ public final class EffectsScreen extends Screen {
         JsonObject data = HelperClient.effects.has(id) ? HelperClient.effects.getAsJsonObject(id) : null;
         Set<String> required = strings(data, "required");
         // Once a toggle was pressed here, the session stays shown even after recording stops.
-        boolean attempt = sessionView || recording();
-        String recordKey = attempt ? "session" : "best";
-        JsonObject best = data != null && data.has(recordKey) ? data.getAsJsonObject(recordKey) : null;
-        Set<String> held = strings(best, "matched");
+        boolean showSession = sessionView || recording();
+        String recordKey = showSession ? "session" : "best";
+        JsonObject shownRecord = data != null && data.has(recordKey) ? data.getAsJsonObject(recordKey) : null;
+        Set<String> held = strings(shownRecord, "matched");
         // Extra matched effects must not count toward the held / required figure.
         held.retainAll(required);
-        String summary = (attempt
+        String summary = (showSession
                 ? (recording() ? "本次记录中最多同时满足" : "本次记录最多同时满足")
                 : "历史最多一次同时满足") + " " + held.size() + " / " + required.size()
                 + " · 还差 " + (required.size() - held.size()) + " 种";
         g.text(font, summary, 12, 66, 0xFFEDF1F7);
         // The session line measures elapsedSeconds against the 300 second limit.
-        if (best != null)
+        if (shownRecord != null)
             g.text(font,
-                    attempt
+                    showSession
                             ? "本次已记录 " + data.get("elapsedSeconds").getAsLong() + " / 300 秒 · "
                             + (recording() ? "记录中"
                             : data.has("automaticStop") && data.get("automaticStop").getAsBoolean()
                             ? "已到 5 分钟，自动停止" : "已停止")
-                            : "纪录时间：" + best.get("recordedAt").getAsString(),
+                            : "纪录时间：" + shownRecord.get("recordedAt").getAsString(),
                     12, 80, 0xFFA9BAD1);
         Set<String> seen = strings(data, "seen");
         Set<String> qualified = strings(data, "qualifiedSeen");
-        Set<String> recorded = strings(best, "all");
+        Set<String> recorded = strings(shownRecord, "all");
         ArrayList<String> list = new ArrayList<>(showAll ? recorded : required);
         // false sorts before true, so missing effects come first, each group alphabetical.
         list.sort(Comparator.comparing((String key) -> held.contains(key)).thenComparing(key -> key));
@@ -145,14 +145,14 @@ public final class EffectsScreen extends Screen {
             // Unregistered ids are shown as the raw key.
             Component name = effect == null ? Component.literal(key) : effect.getDisplayName();
             String label = has ? "同时获得"
-                    : attempt ? qualified.contains(key) ? "错过重叠"
+                    : showSession ? qualified.contains(key) ? "错过重叠"
                     : seen.contains(key) ? "条件不足" : "从未获得" : "缺少";
             g.text(font, label + "  " + name.getString()
                             + (!required.contains(key) ? "（额外效果）" : ""),
                     22, y + 6, has ? 0xFF85E6AC : 0xFFFFB8AE);
         }
         if (data == null) g.text(font, "服务器尚未同步记录。首次安装前的历史无法追溯。", 12, 90, 0xFFFFCF80);
-        else if (best == null) g.text(font, "还没有符合条件的效果纪录；从安装后开始记录。", 12, 80, 0xFFFFCF80);
+        else if (shownRecord == null) g.text(font, "还没有符合条件的效果纪录；从安装后开始记录。", 12, 80, 0xFFFFCF80);
         g.text(font, "最多记录5分钟；错过重叠＝曾符合条件，但最佳同一时刻缺少。", 12, height - 56, 0xFFA9BAD1);
         g.text(font, "条件不足＝曾有但不满足成就条件；从未获得＝本次未出现。", 12, height - 44, 0xFFA9BAD1);
         super.extractRenderState(g, mx, my, dt);
