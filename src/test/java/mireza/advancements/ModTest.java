@@ -74,7 +74,6 @@ class ModTest {
                 .getAsJsonObject(Start.PROFILE.id().toString());
     }
 
-    // J1
     @Test
     void statusCommandTellsTheSetting() {
         assertEquals("[月月进度辅助mod] 创造模式查看全部进度 = true（只显示，不授予；生存模式按原版显示）\nresult 1", run("/Yisibite 创造进度"));
@@ -82,7 +81,6 @@ class ModTest {
         assertTrue(run("/Yisibite creativeAdvancements").endsWith("= false（只显示，不授予；生存模式按原版显示）\nresult 0"));
     }
 
-    // J2, J3
     @Test
     void changeCommandSavesRefreshesAndTells() throws Exception {
         HelperClient.displaySettings = null;
@@ -114,7 +112,6 @@ class ModTest {
         assertTrue(CreativeAdvancements.enabled());
     }
 
-    // J4
     @Test
     void applyChecksValueThenPermissionThenSave() throws Exception {
         restart(null, null, 0);
@@ -131,7 +128,6 @@ class ModTest {
         assertFalse(CreativeAdvancements.enabled());
     }
 
-    // J5
     @Test
     void creativePlayerIsSentEveryAdvancementUnhidden() {
         run("tick");
@@ -144,14 +140,12 @@ class ModTest {
         assertEquals(null, onClient(ALL_EFFECTS));
     }
 
-    // J6
     @Test
     void gameModeChangeFlushesAtOnce() {
         run("tick", "gamemode creative");
         assertTrue(onClient(ALL_EFFECTS) != null);
     }
 
-    // J7
     @Test
     void bestEffectRecordIsSentSavedAndReadBack() throws Exception {
         run("effect minecraft:speed", "effect minecraft:strength 1", "tick 100");
@@ -183,7 +177,6 @@ class ModTest {
         assertEquals("{broken", Files.readString(world("data/mireza_effect_history.json")));
     }
 
-    // J8
     @Test
     void recordingSessionObservesAndIsKept() throws Exception {
         run("screen vanilla", "click 效果纪录", "click 开始记录当前", "effect minecraft:speed", "effect minecraft:strength");
@@ -212,7 +205,6 @@ class ModTest {
         assertFalse(history().getAsJsonObject("__recording").get("automaticStop").getAsBoolean());
     }
 
-    // J9
     @Test
     void reloadRebuildsRequirementsAndClosesSessions() throws Exception {
         Path data = dir.resolve("data.json");
@@ -233,7 +225,6 @@ class ModTest {
         assertEquals("[\"minecraft:speed\"]", after.getAsJsonObject("best").get("matched").toString());
     }
 
-    // J10
     @Test
     void advancementScreensGetTheButtons() {
         Configuration.criteriasTranslationMode = Configuration.TranslationMode.NEVER;
@@ -247,7 +238,6 @@ class ModTest {
         assertTrue(run("click 返回进度界面", "click 进度设置").startsWith("== AdvancementSettingsScreen"));
     }
 
-    // J11
     @Test
     void effectsScreenShowsHeldOverRequired() {
         run("effect minecraft:speed", "effect minecraft:strength 1", "effect minecraft:glowing", "tick", "screen vanilla");
@@ -274,7 +264,6 @@ class ModTest {
         assertEquals(shown, HelperClient.effects);
     }
 
-    // J12
     @Test
     void settingsScreenShowsTogglesAndTellsErrors() {
         run("screen vanilla");
@@ -295,7 +284,6 @@ class ModTest {
         assertTrue(run("tick").contains("[服务端未安装月月进度辅助mod] (inactive)"));
     }
 
-    // J13
     @Test
     void foodChecklistListsEatenAndNotEaten() {
         host.client.height = 161;
@@ -309,7 +297,6 @@ class ModTest {
         host.client.height = 320;
     }
 
-    // J14
     @Test
     void betterAdvancementsTabsBackgroundsAndRightClicks() {
         String out = run("tick", "screen better");
